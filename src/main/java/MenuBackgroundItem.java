@@ -1,0 +1,68 @@
+import a.a.a.b.a_2;
+import a.a.a.b.b;
+import a.b.a.d;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class MenuBackgroundItem implements a_2
+{
+	private int posX;
+	private int posY;
+	
+	private Image bgImg;
+	private Image hoverImg;
+	
+	private int hoverId;
+	
+	/**
+	 * hoverId is the list position current when this item is created, used to match the menu's
+	 * hover index while painting.
+	 */
+	public final void a(int w, int h, d props, boolean exclusive)
+	{
+		hoverId = b.a("sys.list.init",0);
+		
+		bgImg = b.b("/menu_bg.png",false);
+		hoverImg = b.b("/menu_bg_on.png",false);
+	}
+	
+	//Position and the dimensions of the view
+	public final void a(int x, int y, int cx, int cy)
+	{
+		posX = x;
+		posY = y;
+	}
+	
+	//function to move
+	public final void a(int x, int y)
+	{
+		posX += x;
+		posY += y;
+	}
+	
+	//function to capture keypresses for this view
+	public final void b(int key, int actionType){}
+	
+	public final void a(boolean active){}
+	//function to capture pointer taps
+	public final void c(int x, int y){}
+	public final void a(){}
+	
+	
+	//paint the current state
+	public final void a(Graphics g)
+	{
+		g.drawImage(bgImg, posX, posY, g.LEFT|g.TOP);
+		
+		boolean dir = false;
+		// The hover image is drawn over the background only while this item is the hovered one and
+		// b.l() returns true.
+		if (b.a("sys.menu.hover",0) == this.hoverId)
+		{
+			dir = b.l();
+		}
+		
+		if (dir) g.drawImage(hoverImg, posX, posY, g.LEFT|g.TOP);
+	}
+}
