@@ -1,0 +1,24 @@
+import static org.junit.Assert.assertEquals;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.Test;
+
+import engine.ui.core.base.Toolkit;
+
+public class MainMenuTest {
+
+	@Test
+	public void startsOnTheMainMenuAndMovesTheHover() {
+		Phone.start();
+		// no ad server answers, so the ad view's failed request goes on to the main menu
+		Phone.waitForView("view.main");
+		Phone.pressAction(Canvas.DOWN);
+		Phone.pressAction(Canvas.DOWN);
+		assertEquals(2, Toolkit.getInt("sys.menu.hover", -1));
+		Phone.pressAction(Canvas.DOWN);
+		assertEquals(2, Toolkit.getInt("sys.menu.hover", -1));
+		Phone.pressAction(Canvas.UP);
+		assertEquals(1, Toolkit.getInt("sys.menu.hover", -1));
+	}
+}

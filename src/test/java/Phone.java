@@ -1,0 +1,70 @@
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Displayable;
+
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+import engine.ui.core.base.Toolkit;
+
+/**
+ * Starts MIDletEntry in MicroEmulator's headless runtime, in this JVM, and presses its keys.
+ */
+final class Phone {
+	static final int LEFT_SOFT = -6;
+	static final int RIGHT_SOFT = -7;
+
+	static void start() {
+		Headless.main(new String[] { "--usesystemclassloader", "--rms", "memory", "MIDletEntry" });
+		waitFor("the start", () -> MIDletBridge.getCurrentMIDlet() instanceof MIDletEntry && Toolkit.getString("sys.view") != null);
+	}
+
+	static DisplayAccess display() {
+		return MIDletBridge.getMIDletAccess().getDisplayAccess();
+	}
+
+	static Displayable screen() {
+		return display().getCurrent();
+	}
+
+	static void press(int keyCode) {
+		display().keyPressed(keyCode);
+		display().keyReleased(keyCode);
+		settle();
+	}
+
+	/** Waits until the events sent so far are handled. */
+	static void settle() {
+		java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
+		display().getDisplay().callSerially(done::countDown);
+		try {
+			done.await();
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	static void pressAction(int gameAction) {
+		press(((Canvas) screen()).getKeyCode(gameAction));
+	}
+
+	static String view() {
+		return Toolkit.getString("sys.view");
+	}
+
+	static void waitForView(String id) {
+		waitFor(id, () -> Toolkit.getString(id).equals(view()));
+	}
+
+	static void waitFor(String what, java.util.function.BooleanSupplier done) {
+		long end = System.currentTimeMillis() + 10000;
+		while (!done.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+}
