@@ -1,5 +1,10 @@
+import java.lang.reflect.Method;
+import java.util.Vector;
+
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.TextBox;
 
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
@@ -46,6 +51,18 @@ final class Phone {
 
 	static void pressAction(int gameAction) {
 		press(((Canvas) screen()).getKeyCode(gameAction));
+	}
+
+	/** Types the text into the open TextBox and presses its OK or Cancel command. */
+	static void type(String text, int commandType) throws Exception {
+		waitFor("the text box", () -> screen() instanceof TextBox);
+		TextBox box = (TextBox) screen();
+		box.setString(text);
+		Method commands = Displayable.class.getDeclaredMethod("getCommands");
+		commands.setAccessible(true);
+		for (Object command : (Vector) commands.invoke(box))
+			if (((Command) command).getCommandType() == commandType) display().commandAction((Command) command, box);
+		settle();
 	}
 
 	static String view() {
