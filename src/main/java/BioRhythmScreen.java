@@ -242,6 +242,10 @@ public final class BioRhythmScreen implements Widget {
 		// The float is truncated by cutting its text at the decimal point. For example, -73.5
 		// becomes -73, and -73 / 2 + 50 gives 14.
 		String s = "" + value;
+		// A value near 0 prints in E notation, such as -7.3E-14, and truncates to 0.
+		if (s.indexOf('E') > -1) {
+			s = "0";
+		}
 		int p = s.indexOf('.');
 		if (p > -1) {
 			s = s.substring(0, p);

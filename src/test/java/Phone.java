@@ -1,3 +1,4 @@
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Vector;
 
@@ -5,6 +6,7 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.TextBox;
+import javax.microedition.midlet.MIDlet;
 
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
@@ -19,9 +21,35 @@ final class Phone {
 	static final int LEFT_SOFT = -6;
 	static final int RIGHT_SOFT = -7;
 
+	static {
+		// record stores go to files under a fresh home, so that they outlast a restart
+		try {
+			System.setProperty("user.home", java.nio.file.Files.createTempDirectory("phone").toString());
+		} catch (java.io.IOException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Starts the app, or starts it again after quitting the running one. */
 	static void start() {
-		Headless.main(new String[] { "--usesystemclassloader", "--rms", "memory", "MIDletEntry" });
-		waitFor("the start", () -> MIDletBridge.getCurrentMIDlet() instanceof MIDletEntry && Toolkit.getString("sys.view") != null);
+		MIDlet running = MIDletBridge.getCurrentMIDlet();
+		if (running instanceof MIDletEntry) ((MIDletEntry) running).notifyDestroyed();
+		Headless.main(new String[] { "--usesystemclassloader", "--rms", "file", "MIDletEntry" });
+		waitFor("the start", () -> MIDletBridge.getCurrentMIDlet() instanceof MIDletEntry
+				&& MIDletBridge.getCurrentMIDlet() != running && Toolkit.getString("sys.view") != null);
+	}
+
+	/** A private field of the open view's first item of that type. */
+	static int field(Class<?> type, String name) throws Exception {
+		Field items = a.a.a.b.b.class.getDeclaredField("items");
+		items.setAccessible(true);
+		for (Object item : (Object[]) items.get(null))
+			if (type.isInstance(item)) {
+				Field field = type.getDeclaredField(name);
+				field.setAccessible(true);
+				return ((Number) field.get(item)).intValue();
+			}
+		throw new AssertionError("no " + type.getName() + " open");
 	}
 
 	static DisplayAccess display() {
