@@ -40,14 +40,14 @@ final class Phone {
 	}
 
 	/** A private field of the open view's first item of that type. */
-	static int field(Class<?> type, String name) throws Exception {
+	static Object field(Class<?> type, String name) throws Exception {
 		Field items = a.a.a.b.b.class.getDeclaredField("items");
 		items.setAccessible(true);
 		for (Object item : (Object[]) items.get(null))
 			if (type.isInstance(item)) {
 				Field field = type.getDeclaredField(name);
 				field.setAccessible(true);
-				return ((Number) field.get(item)).intValue();
+				return field.get(item);
 			}
 		throw new AssertionError("no " + type.getName() + " open");
 	}
@@ -66,12 +66,12 @@ final class Phone {
 		settle();
 	}
 
-	/** Waits until the events sent so far are handled. */
+	/** Waits until the events sent so far are handled, or the app has quit. */
 	static void settle() {
 		java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
 		display().getDisplay().callSerially(done::countDown);
 		try {
-			done.await();
+			done.await(2, java.util.concurrent.TimeUnit.SECONDS);
 		} catch (InterruptedException e) {
 			throw new AssertionError(e);
 		}

@@ -40,15 +40,15 @@ public class ResultTest {
 	/** The physical, emotional and intellectual scores of a person. */
 	private static int[] scores(int n) throws Exception {
 		String prefix = "user" + n + "Phase";
-		return new int[] { Phone.field(BioRhythmScreen.class, prefix + "23"),
-				Phone.field(BioRhythmScreen.class, prefix + "28"), Phone.field(BioRhythmScreen.class, prefix + "33") };
+		return new int[] { (Integer) Phone.field(BioRhythmScreen.class, prefix + "23"),
+				(Integer) Phone.field(BioRhythmScreen.class, prefix + "28"), (Integer) Phone.field(BioRhythmScreen.class, prefix + "33") };
 	}
 
 	/** Keys wait for the bars to grow in. */
 	private static void pressWhenGrown(int action) {
 		Phone.waitFor("the bars", () -> {
 			try {
-				return Phone.field(BioRhythmScreen.class, "countdown") == 0;
+				return Phone.field(BioRhythmScreen.class, "countdown").equals(0);
 			} catch (Exception e) {
 				throw new AssertionError(e);
 			}
