@@ -30,8 +30,18 @@ final class Phone {
 		}
 	}
 
-	/** Starts the app, or starts it again after quitting the running one. */
+	/** Starts the app and goes on past the language view, in English, and the splash. */
 	static void start() {
+		launch();
+		if (view().equals(Toolkit.getString("view.lang"))) {
+			pressAction(Canvas.FIRE);
+			waitForView("view.splash");
+		}
+		press(RIGHT_SOFT);
+	}
+
+	/** Starts the app, or starts it again after quitting the running one. */
+	static void launch() {
 		MIDlet running = MIDletBridge.getCurrentMIDlet();
 		if (running instanceof MIDletEntry) ((MIDletEntry) running).notifyDestroyed();
 		Headless.main(new String[] { "--usesystemclassloader", "--rms", "file", "MIDletEntry" });

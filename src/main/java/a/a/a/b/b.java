@@ -72,6 +72,9 @@ public abstract class b extends Toolkit {
 			for (int i = 0; i < layout.getChildCount(); i++)
 				setValue(layout.getChild(i).getAttribute("id"), "" + (i + 1), false);
 			a_3 = getString("app.id");
+			byte[] saved = b("sys", 1);
+			firstStart = saved == null;
+			language(saved == null ? getString("sys.lang") : new String(saved));
 			screen = new Screen(this);
 			canvas = screen;
 			Display.getDisplay(this).setCurrent(screen);
@@ -91,9 +94,15 @@ public abstract class b extends Toolkit {
 		quit = true;
 	}
 
-	private String resource(String path) {
+	/** Reads the texts of a language and keeps the choice for later starts. */
+	private static void language(String code) {
+		readSettings(resource("/lang_" + code + ".txt"));
+		saveRecord("sys", code.getBytes());
+	}
+
+	private static String resource(String path) {
 		try {
-			InputStream in = getClass().getResourceAsStream(path);
+			InputStream in = b.class.getResourceAsStream(path);
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			byte[] buffer = new byte[1024];
 			int n;
@@ -235,8 +244,8 @@ public abstract class b extends Toolkit {
 
 	/**
 	 * A key goes to the items, then: a soft key opens its view, UP and DOWN move the hover (and
-	 * are not passed on), FIRE opens the hovered row's view or, on a row marked edit, toggles
-	 * editing, in which UP and DOWN stay with the items.
+	 * are not passed on), FIRE sets the hovered row's language, if any, and opens its view or,
+	 * on a row marked edit, toggles editing, in which UP and DOWN stay with the items.
 	 */
 	static void key(int code) {
 		synchronized (lock) {
@@ -256,6 +265,7 @@ public abstract class b extends Toolkit {
 				if (view != k) a(view, true);
 			} else if (moves) hover(hover + (action == Canvas.UP ? -1 : 1));
 			else if (action == Canvas.FIRE && hover < rows.length) {
+				if (rows[hover].getAttribute("lang") != null) language(rows[hover].getAttribute("lang"));
 				if ("true".equals(rows[hover].getAttribute("edit"))) editing = !editing;
 				else if (rows[hover].getAttribute("view") != null) a(number(rows[hover].getAttribute("view"), k), true);
 			}
