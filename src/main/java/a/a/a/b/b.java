@@ -115,7 +115,7 @@ public abstract class b extends Toolkit {
 	}
 
 	/** Stores the key=value lines of a settings text; # starts a comment line. */
-	static void readSettings(String text) {
+	private static void readSettings(String text) {
 		int start = 0;
 		while (start < text.length()) {
 			int end = text.indexOf('\n', start);
