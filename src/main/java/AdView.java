@@ -152,6 +152,10 @@ public final class AdView implements a.a.a.a.b, a_2, Runnable
 		
 		
 		image = null;
+		imageUrl = null;
+		beaconUrl = null;
+		this.text = null;
+		clickUrl = null;
 		noAdAvailable = true;
 		fullScreen = exclusive;
 		finished = false;
@@ -371,6 +375,15 @@ public final class AdView implements a.a.a.a.b, a_2, Runnable
 	{
 		if (finished) return;
 		
+		// An image that failed to load on the loader thread leaves to the error view here.
+		if (loadFailed)
+		{
+			if (errorView != b.k)
+				b.a(errorView, false);
+			finished = true;
+			return;
+		}
+		
 		if (fullScreen)
 		if (countdown != -1)
 		if (countdown >= duration)
@@ -493,13 +506,13 @@ public final class AdView implements a.a.a.a.b, a_2, Runnable
 					}
 					
 					//start from here then
-					int y = (int) (height-top)/2 - (textLines.length * (font.getHeight() + 1)/2);
+					int y = top + (int) height/2 - (textLines.length * (font.getHeight() + 1)/2);
 					
 					g.setColor(this.boxColor);
-					g.fillRect((width - maxWidth)/2 - 2, y-4, maxWidth + 4, (font.getHeight()+1) * textLines.length + 8);
+					g.fillRect(left + (width - maxWidth)/2 - 2, y-4, maxWidth + 4, (font.getHeight()+1) * textLines.length + 8);
 					
 					g.setColor(this.fontColor);
-					g.drawRect((width - maxWidth)/2 - 2, y-4, maxWidth + 4, (font.getHeight()+1) * textLines.length + 8);
+					g.drawRect(left + (width - maxWidth)/2 - 2, y-4, maxWidth + 4, (font.getHeight()+1) * textLines.length + 8);
 					
 					for (int i=0; i<textLines.length; i++)
 					{
@@ -559,6 +572,8 @@ public final class AdView implements a.a.a.a.b, a_2, Runnable
 		}catch(Exception e){}
 		
 		progress = 100;
+		// An image ad with no text to show instead fails when its image does not load.
+		if (image == null && (text == null || text.length() == 0)) loadFailed = true;
 		loading = false;
 	}
 	
