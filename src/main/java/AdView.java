@@ -1,12 +1,13 @@
 import a.a.a.a.m;
-import a.a.a.b.a_2;
 import a.a.a.b.b;
+import engine.data.tree.Node;
+import engine.ui.core.base.Widget;
 
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class AdView implements a.a.a.a.b, a_2, Runnable
+public final class AdView implements a.a.a.a.b, Widget, Runnable
 {		
 	private boolean fullScreen;
 	private String imageUrl;
@@ -35,7 +36,7 @@ public final class AdView implements a.a.a.a.b, a_2, Runnable
 	
 	private boolean finished;
 	private boolean forceClick;
-	private a_2 textView;
+	private Widget textView;
 	
 	private String waitLabel;
 	private String leftLabel;
@@ -146,7 +147,7 @@ public final class AdView implements a.a.a.a.b, a_2, Runnable
 	 * Requests an ad synchronously, then either starts loading its image, builds a text view, or
 	 * leaves at once to the error view or the right key view.
 	 */
-	public final void a(int w, int h, a.b.a.d props, boolean exclusive)
+	public final void load(int w, int h, Node props, boolean exclusive)
 	{
 		b.a(true);
 		
@@ -342,7 +343,7 @@ public final class AdView implements a.a.a.a.b, a_2, Runnable
 	}
 	
 	//Position and the dimensions of the view
-	public final void a(int x, int y, int cx, int cy)
+	public final void setBounds(int x, int y, int cx, int cy)
 	{
 		left = x;
 		top = y;
@@ -351,18 +352,18 @@ public final class AdView implements a.a.a.a.b, a_2, Runnable
 	}
 	
 	//function to move
-	public final void a(int x, int y)
+	public final void move(int x, int y)
 	{
 		left += x;
 		top += y;
 		
 		if (textView != null)
 		{
-			textView.a(x,y);
+			textView.move(x,y);
 		}
 	}
 	
-	public final void a(boolean active)
+	public final void setActive(boolean active)
 	{
 		b.a(false);
 	}
@@ -371,7 +372,7 @@ public final class AdView implements a.a.a.a.b, a_2, Runnable
 	 * Called each tick; in fullscreen it counts up to the duration, showing the remaining seconds
 	 * on the right soft key and disabling it until the wait is over.
 	 */
-	public final void a()
+	public final void tick()
 	{
 		if (finished) return;
 		
@@ -402,11 +403,11 @@ public final class AdView implements a.a.a.a.b, a_2, Runnable
 			countdown += b.i_2;
 		}
 		
-		if (textView != null) textView.a();
+		if (textView != null) textView.tick();
 	}
 	
 	//function to capture keypresses for this view
-	public final void b(int key, int actionType)
+	public final void onKey(int key, int actionType)
 	{
 		//if finished, just go
 		if (finished) return;
@@ -433,7 +434,7 @@ public final class AdView implements a.a.a.a.b, a_2, Runnable
 	}
 	
 	//function to capture pointer taps
-	public final void c(int x, int y)
+	public final void onPointerPressed(int x, int y)
 	{
 	}
 	
@@ -449,7 +450,7 @@ public final class AdView implements a.a.a.a.b, a_2, Runnable
 	private int progress;
 	
 	//paint the current state
-	public final void a(Graphics g)
+	public final void paint(Graphics g)
 	{
 		if (finished) return;
 		
@@ -496,7 +497,7 @@ public final class AdView implements a.a.a.a.b, a_2, Runnable
 					//if there is a text view, draw it instead and leave
 					if (textView != null)
 					{
-						textView.a(g);
+						textView.paint(g);
 						return;
 					}
 					

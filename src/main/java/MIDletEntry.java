@@ -3,9 +3,9 @@ import java.io.DataInputStream;
 
 import javax.microedition.lcdui.Image;
 
-import a.a.a.b.a_2;
 import a.a.a.b.b;
 import a.a.a.b.e;
+import engine.ui.core.base.Widget;
 
 public class MIDletEntry extends b
 {
@@ -70,7 +70,7 @@ public class MIDletEntry extends b
 		super.a(defview, arg1);
 	}
 	
-	public final a_2 g(String code)
+	public final Widget g(String code)
 	{
 		// Maps view type codes to their item classes; unknown codes fall through to the base
 		// class.

@@ -1,11 +1,11 @@
-import a.a.a.b.a_2;
 import a.a.a.b.b;
-import a.b.a.d;
+import engine.data.tree.Node;
+import engine.ui.core.base.Widget;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class MenuBackgroundItem implements a_2
+public final class MenuBackgroundItem implements Widget
 {
 	private int posX;
 	private int posY;
@@ -19,7 +19,7 @@ public final class MenuBackgroundItem implements a_2
 	 * hoverId is the list position current when this item is created, used to match the menu's
 	 * hover index while painting.
 	 */
-	public final void a(int w, int h, d props, boolean exclusive)
+	public final void load(int w, int h, Node props, boolean exclusive)
 	{
 		hoverId = b.a("sys.list.init",0);
 		
@@ -28,30 +28,30 @@ public final class MenuBackgroundItem implements a_2
 	}
 	
 	//Position and the dimensions of the view
-	public final void a(int x, int y, int cx, int cy)
+	public final void setBounds(int x, int y, int cx, int cy)
 	{
 		posX = x;
 		posY = y;
 	}
 	
 	//function to move
-	public final void a(int x, int y)
+	public final void move(int x, int y)
 	{
 		posX += x;
 		posY += y;
 	}
 	
 	//function to capture keypresses for this view
-	public final void b(int key, int actionType){}
+	public final void onKey(int key, int actionType){}
 	
-	public final void a(boolean active){}
+	public final void setActive(boolean active){}
 	//function to capture pointer taps
-	public final void c(int x, int y){}
-	public final void a(){}
+	public final void onPointerPressed(int x, int y){}
+	public final void tick(){}
 	
 	
 	//paint the current state
-	public final void a(Graphics g)
+	public final void paint(Graphics g)
 	{
 		g.drawImage(bgImg, posX, posY, g.LEFT|g.TOP);
 		

@@ -4,7 +4,6 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import a.a.a.b.a_2;
 import engine.data.tree.Node;
 import engine.ui.core.base.Toolkit;
 import engine.ui.core.base.Widget;
@@ -25,7 +24,7 @@ public final class e implements Widget {
 	private String valign = "center";
 
 	/** wrap breaks the text into lines of the width; border draws a frame around the bounds. */
-	public static a_2 a(String text, int x, int y, int w, int h, boolean wrap, boolean border,
+	public static Widget a(String text, int x, int y, int w, int h, boolean wrap, boolean border,
 			String font, int color, String halign, String valign) {
 		e item = new e();
 		item.text = text;

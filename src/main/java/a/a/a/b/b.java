@@ -13,9 +13,9 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStore;
 
-import a.b.a.d;
 import engine.data.tree.Node;
 import engine.ui.core.base.Toolkit;
+import engine.ui.core.base.Widget;
 
 /**
  * The engine's runtime, under the names the app calls it by: it reads the settings and the
@@ -40,11 +40,11 @@ public abstract class b extends Toolkit {
 
 	static final Object lock = new Object();
 	private static b midlet;
-	private static d layout;
+	private static Node layout;
 	private static int current, previous, pending, startView;
 	private static boolean opening, busy, blink, quit, firstStart, editing;
 	private static int ticks;
-	private static a_2[] items = new a_2[0];
+	private static Widget[] items = new Widget[0];
 	/** The row of each item, -1 for an item outside the rows. */
 	private static int[] itemRows = new int[0];
 	private static Node[] rows = new Node[0];
@@ -64,11 +64,11 @@ public abstract class b extends Toolkit {
 			images.clear();
 			current = previous = pending = startView = k;
 			opening = busy = quit = editing = false;
-			items = new a_2[0];
+			items = new Widget[0];
 			itemRows = new int[0];
 			rows = new Node[0];
 			readSettings(resource("/settings.txt"));
-			layout = d.read(resource("/layout.txt"));
+			layout = Node.read(resource("/layout.txt"));
 			for (int i = 0; i < layout.getChildCount(); i++)
 				setValue(layout.getChild(i).getAttribute("id"), "" + (i + 1), false);
 			a_3 = getString("app.id");
@@ -140,7 +140,7 @@ public abstract class b extends Toolkit {
 	}
 
 	/** The item for a layout code: the engine knows sys.text, else null. */
-	public a_2 g(String code) {
+	public Widget g(String code) {
 		if ("sys.text".equals(code)) return new a.a.a.a.e();
 		return null;
 	}
@@ -166,7 +166,7 @@ public abstract class b extends Toolkit {
 			return;
 		}
 		opening = true;
-		for (int i = 0; i < items.length; i++) items[i].a(false);
+		for (int i = 0; i < items.length; i++) items[i].setActive(false);
 		previous = current;
 		current = view;
 		setValue("sys.view", "" + view, false);
@@ -203,7 +203,7 @@ public abstract class b extends Toolkit {
 				y += rowHeight[row++] + gap;
 			} else create(child, -1, 0, viewHeight, count == 1, made, madeRows);
 		}
-		items = new a_2[made.size()];
+		items = new Widget[made.size()];
 		made.copyInto(items);
 		itemRows = new int[items.length];
 		for (int i = 0; i < items.length; i++) itemRows[i] = ((Integer) madeRows.elementAt(i)).intValue();
@@ -216,16 +216,16 @@ public abstract class b extends Toolkit {
 	}
 
 	private static void create(Node node, int row, int rowY, int rowH, boolean exclusive, Vector made, Vector madeRows) {
-		a_2 item = midlet.g(node.getAttribute("code"));
+		Widget item = midlet.g(node.getAttribute("code"));
 		if (item == null) return;
 		setValue("sys.list.init", "" + row, false);
 		int x = number(node.getAttribute("x"), 0);
 		int y = rowY + number(node.getAttribute("y"), 0);
 		int w = number(node.getAttribute("w"), screenWidth - x);
 		int height = number(node.getAttribute("h"), rowY + rowH - y);
-		item.a(x, y, w, height);
-		item.a(w, height, (d) node, exclusive);
-		item.a(true);
+		item.setBounds(x, y, w, height);
+		item.load(w, height, node, exclusive);
+		item.setActive(true);
 		made.addElement(item);
 		madeRows.addElement(new Integer(row));
 	}
@@ -239,7 +239,7 @@ public abstract class b extends Toolkit {
 		if (rowTop[row] < top) dy = top - rowTop[row];
 		if (dy == 0) return;
 		for (int i = 0; i < rows.length; i++) rowTop[i] += dy;
-		for (int i = 0; i < items.length; i++) if (itemRows[i] >= 0) items[i].a(0, dy);
+		for (int i = 0; i < items.length; i++) if (itemRows[i] >= 0) items[i].move(0, dy);
 	}
 
 	/**
@@ -256,8 +256,8 @@ public abstract class b extends Toolkit {
 			} catch (Exception e) {
 			}
 			boolean moves = (action == Canvas.UP || action == Canvas.DOWN) && !editing && rows.length > 0;
-			a_2[] shown = items;
-			if (!moves) for (int i = 0; i < shown.length; i++) shown[i].b(code, action);
+			Widget[] shown = items;
+			if (!moves) for (int i = 0; i < shown.length; i++) shown[i].onKey(code, action);
 			if (quit || items != shown) return;
 			int hover = getInt("sys.menu.hover", 0);
 			if (code == e_2 || code == f) {
@@ -277,7 +277,7 @@ public abstract class b extends Toolkit {
 		synchronized (lock) {
 			if (busy) return;
 			if (++ticks % 4 == 0) blink = !blink;
-			for (int i = 0; i < items.length; i++) items[i].a();
+			for (int i = 0; i < items.length; i++) items[i].tick();
 		}
 	}
 
@@ -289,7 +289,7 @@ public abstract class b extends Toolkit {
 			for (int i = 0; i < items.length; i++) {
 				if (itemRows[i] >= 0) g.setClip(0, top, screenWidth, viewHeight - top);
 				else g.setClip(0, 0, screenWidth, viewHeight);
-				items[i].a(g);
+				items[i].paint(g);
 			}
 			g.setClip(0, 0, screenWidth, screenHeight);
 			g.setColor(0);

@@ -2,14 +2,13 @@ package engine.ui.core.base;
 
 import javax.microedition.lcdui.Graphics;
 
-import a.a.a.b.a_2;
-import a.b.a.d;
 import engine.data.tree.Node;
 
 /**
- * An item of a view under the engine's full names; the engine drives it through a_2.
+ * An item of a view, as the engine drives it.
  */
-public interface Widget extends a_2 {
+public interface Widget {
+	/** Loads the item from its layout node; exclusive is true when it fills its view alone. */
 	void load(int w, int h, Node node, boolean exclusive);
 
 	void setBounds(int x, int y, int w, int h);
@@ -25,20 +24,4 @@ public interface Widget extends a_2 {
 	void setActive(boolean active);
 
 	void tick();
-
-	default void a(int w, int h, d node, boolean exclusive) { load(w, h, node, exclusive); }
-
-	default void a(int x, int y, int w, int h) { setBounds(x, y, w, h); }
-
-	default void a(int dx, int dy) { move(dx, dy); }
-
-	default void a(Graphics g) { paint(g); }
-
-	default void b(int keyCode, int gameAction) { onKey(keyCode, gameAction); }
-
-	default void c(int x, int y) { onPointerPressed(x, y); }
-
-	default void a(boolean active) { setActive(active); }
-
-	default void a() { tick(); }
 }
