@@ -13,18 +13,18 @@ public class MIDletEntry extends b
 	 * Holds a view id that must be opened on the next switch instead of the requested one; equal
 	 * to k means nothing is pending.
 	 */
-	private int openviewIfOnIndex = k;
+	private int pendingView = k;
 	
 	/**
 	 * Before switching views, copies the shared input fields into the profile being left, then
 	 * redirects the first switch to the main menu through the ad view.
 	 */
-	protected final void a(int key, int arg1)
+	protected final void a(int view, int from)
 	{
 		int defview;
 		
 		//if in the profile screen
-		if (arg1 == a("view.profile.a", 0))
+		if (from == a("view.profile.a", 0))
 		{
 			// Eye, skin and hair come from inputs shared by both profiles, so whichever profile
 			// screen is left last overwrites only its own copy.
@@ -34,7 +34,7 @@ public class MIDletEntry extends b
 			a("profile.a.hair", h("input.hair"), true);
 			System.out.println("set vals (a): " + h("input.skin"));
 		}
-		if (arg1 == a("view.profile.b", 0))
+		if (from == a("view.profile.b", 0))
 		{
 			a("profile.b.name", h("input2.name"), true);
 			a("profile.b.eye", h("input.eye"), true);
@@ -42,32 +42,32 @@ public class MIDletEntry extends b
 			a("profile.b.hair", h("input.hair"), true);
 		}
 		
-		defview = key;
+		defview = view;
 		// Second pass: the ad view has finished and asks for the next view, so the remembered main
 		// menu id is opened and the flag cleared.
-		if (openviewIfOnIndex != k)
+		if (pendingView != k)
 		{
-			defview = openviewIfOnIndex;
-			openviewIfOnIndex = k;
+			defview = pendingView;
+			pendingView = k;
 		}
 		else
 		{
 			//reset
-			openviewIfOnIndex = k;
+			pendingView = k;
 			
 			//check if it is the main menu view
-			if (key == a("view.main", 0)) openviewIfOnIndex = key;
+			if (view == a("view.main", 0)) pendingView = view;
 			
 			//if the flag is set, show the ad view first
-			if (openviewIfOnIndex != k)
+			if (pendingView != k)
 			{
-				// The requested main menu id stays in openviewIfOnIndex, so the ad view is shown
+				// The requested main menu id stays in pendingView, so the ad view is shown
 				// now and the main menu follows on the next call.
 				defview = a("view.ad", 0);
 			}
 		}
 		
-		super.a(defview, arg1);
+		super.a(defview, from);
 	}
 	
 	public final Widget g(String code)
@@ -99,14 +99,11 @@ public class MIDletEntry extends b
 		//setup the layout
 		super.o();
 		
-		int scrw = c;
-		int scrh = h;
-		
-		// Stores percentages of the screen size, for example with c=240 "szw-50" is "120".
+		// Stores percentages of the screen size, for example with a 240 wide screen "szw-50" is "120".
 		for (i=10; i<=100; i+=10)
-			a("szw-" + i,"" + (scrw * i / 100),false);
+			a("szw-" + i,"" + (screenWidth * i / 100),false);
 		for (i=10; i<=100; i+=10)
-			a("szh-" + i,"" + (scrh * i / 100),false);
+			a("szh-" + i,"" + (screenHeight * i / 100),false);
 		
 		Image header = b("/top_header.png",true);
 		a("sz-header-w","" + header.getWidth(),false);
@@ -114,20 +111,20 @@ public class MIDletEntry extends b
 		
 		a("sz-body-x","4",false);
 		// The body is inset by sz-body-x on both sides, so a 240 wide screen gives 240 - 8 = 232.
-		a("sz-body-w","" + (c - (a("sz-body-x",0)<<1)),false);
+		a("sz-body-w","" + (screenWidth - (a("sz-body-x",0)<<1)),false);
 		// The body starts one pixel below the header and ends one pixel above the bottom edge.
 		a("sz-body-y","" + (header.getHeight() + 1),false);
-		a("sz-body-h","" + (h - a("sz-body-y",0) - 1),false);
+		a("sz-body-h","" + (screenHeight - a("sz-body-y",0) - 1),false);
 		
 		a("sz-menu-y","" + (header.getHeight() + n()),false);
 		Image menubg = b("/menu_bg.png",true);
 		// Centres the menu background horizontally on the screen.
-		a("sz-menu-x","" + (c/2 - (menubg.getWidth()/2)),false);
+		a("sz-menu-x","" + (screenWidth/2 - (menubg.getWidth()/2)),false);
 		a("sz-menu-w","" + menubg.getWidth(),false);
 		a("sz-menu-h","" + menubg.getHeight(),false);
 		a("sz-menubottom","" + (a("sz-menu-h",0)-2),false);
 		
-		a("sz-menufull-h","" + (h - a("sz-menu-y",0) - n()),false);
+		a("sz-menufull-h","" + (screenHeight - a("sz-menu-y",0) - n()),false);
 		
 		a("sz-menu-profile-h","" + (b("/menu_eye.png",false).getHeight()+b("/menu_bottom.png",false).getHeight()),false);
 		

@@ -27,9 +27,6 @@ public abstract class b extends Toolkit {
 	public static final int k = 0;
 	/** The view AdView opens when its request fails; the engine reads it as the view before. */
 	public static int j = -1;
-	/** The screen's width and height. */
-	public static int c;
-	public static int h;
 	/** The key codes of the left and right soft keys. */
 	public static int e_2 = -6;
 	public static int f = -7;
@@ -78,8 +75,8 @@ public abstract class b extends Toolkit {
 			screen = new Screen(this);
 			canvas = screen;
 			Display.getDisplay(this).setCurrent(screen);
-			c = screenWidth = screen.getWidth();
-			h = screenHeight = screen.getHeight();
+			screenWidth = screen.getWidth();
+			screenHeight = screen.getHeight();
 			viewHeight = screenHeight - barHeight();
 			o();
 			a(startView, current);
