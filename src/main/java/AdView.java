@@ -3,6 +3,7 @@ import a.a.a.b.b;
 import engine.data.tree.Node;
 import engine.ui.core.base.Widget;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -172,12 +173,12 @@ public final class AdView implements a.a.a.a.b, Widget, Runnable
 			else adType = "t";
 		}
 		
-		String temp = b.a(props,"draw");
+		String draw = b.a(props,"draw");
 		drawEnabled = true;
-		if (temp != null)
+		if (draw != null)
 		{
-			temp = temp.toLowerCase();
-			if (temp.indexOf("false") >= 0) drawEnabled = false;
+			draw = draw.toLowerCase();
+			if (draw.indexOf("false") >= 0) drawEnabled = false;
 		}
 		
 		fontName = b.a(props, "font");
@@ -425,7 +426,7 @@ public final class AdView implements a.a.a.a.b, Widget, Runnable
 		if (loadFailed || noAdAvailable) return;
 		
 		//open the ad link on select or tap
-		if (key == b.e_2 || actionType == 8)
+		if (key == b.e_2 || actionType == Canvas.FIRE)
 		{
 			b.b(b.h("ad.url"));
 			
@@ -467,12 +468,12 @@ public final class AdView implements a.a.a.a.b, Widget, Runnable
 		
 		Font font;
 		
-		if (fontName == null) font = Font.getFont(Font.FACE_SYSTEM, 1, Font.SIZE_MEDIUM);
+		if (fontName == null) font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
 		else font = b.d(fontName);
 		g.setFont(font);
 		
 		//a quarter of the width, but at least 120px when the view is wider than that
-		int maxWidth = (int) width >> 2;
+		int maxWidth = width >> 2;
 		// For example width 200 gives 50, raised to 120; width 100 keeps 25.
 		if (maxWidth < 120) if (width > 120) maxWidth = 120;
 		
@@ -483,11 +484,11 @@ public final class AdView implements a.a.a.a.b, Widget, Runnable
 			{
 				if (progress <= 0)
 				{
-					g.drawString(b.h("sys.str.loading"), left + (width>>1), top + (height>>1) - (g.getFont().getHeight() >> 1), g.TOP|g.HCENTER);
+					g.drawString(b.h("sys.str.loading"), left + (width>>1), top + (height>>1) - (g.getFont().getHeight() >> 1), Graphics.TOP|Graphics.HCENTER);
 				}
 				else
 				{
-					g.drawString("" + progress + "%", left + (width>>1), top + (height>>1) - (g.getFont().getHeight() >> 1), g.TOP|g.HCENTER);
+					g.drawString("" + progress + "%", left + (width>>1), top + (height>>1) - (g.getFont().getHeight() >> 1), Graphics.TOP|Graphics.HCENTER);
 				}
 			}
 			else
@@ -507,7 +508,7 @@ public final class AdView implements a.a.a.a.b, Widget, Runnable
 					}
 					
 					//start from here then
-					int y = top + (int) height/2 - (textLines.length * (font.getHeight() + 1)/2);
+					int y = top + height/2 - (textLines.length * (font.getHeight() + 1)/2);
 					
 					g.setColor(this.boxColor);
 					g.fillRect(left + (width - maxWidth)/2 - 2, y-4, maxWidth + 4, (font.getHeight()+1) * textLines.length + 8);
@@ -536,7 +537,7 @@ public final class AdView implements a.a.a.a.b, Widget, Runnable
 		//draw the image
 		g.drawImage(image,
 			(left + (width>>1)), (top + (height>>1)),
-			g.VCENTER|g.HCENTER);
+			Graphics.VCENTER|Graphics.HCENTER);
 	}
 	
 	

@@ -53,16 +53,16 @@ public final class MenuBackgroundItem implements Widget
 	//paint the current state
 	public final void paint(Graphics g)
 	{
-		g.drawImage(bgImg, posX, posY, g.LEFT|g.TOP);
+		g.drawImage(bgImg, posX, posY, Graphics.LEFT|Graphics.TOP);
 		
-		boolean dir = false;
+		boolean hovered = false;
 		// The hover image is drawn over the background only while this item is the hovered one and
 		// b.l() returns true.
 		if (b.a("sys.menu.hover",0) == this.hoverId)
 		{
-			dir = b.l();
+			hovered = b.l();
 		}
 		
-		if (dir) g.drawImage(hoverImg, posX, posY, g.LEFT|g.TOP);
+		if (hovered) g.drawImage(hoverImg, posX, posY, Graphics.LEFT|Graphics.TOP);
 	}
 }
