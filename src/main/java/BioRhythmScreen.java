@@ -3,6 +3,7 @@ import java.io.DataOutputStream;
 import java.util.Calendar;
 import java.util.Date;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -70,7 +71,7 @@ public final class BioRhythmScreen implements Widget {
 	
 	private int countdown;
 
-	public final void load(int x, int y, Node settings, boolean reset) {
+	public final void load(int w, int h, Node node, boolean exclusive) {
 		this.countdown = 100;
 		this.scrollY = this.height;
 		
@@ -171,17 +172,17 @@ public final class BioRhythmScreen implements Widget {
 		ByteArrayOutputStream byteOut = new ByteArrayOutputStream();
 		DataOutputStream dataOut = new DataOutputStream(byteOut);
 		try {
-			dataOut.writeUTF(MIDletEntry.getString("user1.year"));
-			dataOut.writeUTF(MIDletEntry.getString("user1.month"));
-			dataOut.writeUTF(MIDletEntry.getString("user1.day"));
+			dataOut.writeUTF(Toolkit.getString("user1.year"));
+			dataOut.writeUTF(Toolkit.getString("user1.month"));
+			dataOut.writeUTF(Toolkit.getString("user1.day"));
 			
-			dataOut.writeUTF(MIDletEntry.getString("input1.name"));
+			dataOut.writeUTF(Toolkit.getString("input1.name"));
 			
-			dataOut.writeUTF(MIDletEntry.getString("user2.year"));
-			dataOut.writeUTF(MIDletEntry.getString("user2.month"));
-			dataOut.writeUTF(MIDletEntry.getString("user2.day"));
+			dataOut.writeUTF(Toolkit.getString("user2.year"));
+			dataOut.writeUTF(Toolkit.getString("user2.month"));
+			dataOut.writeUTF(Toolkit.getString("user2.day"));
 			
-			dataOut.writeUTF(MIDletEntry.getString("input2.name"));
+			dataOut.writeUTF(Toolkit.getString("input2.name"));
 			
 			Toolkit.saveRecord("bio_settings", byteOut.toByteArray());
 		} catch (Exception e) {
@@ -217,22 +218,15 @@ public final class BioRhythmScreen implements Widget {
 		long diffMs = now.getTime() - birth.getTime();
 		// Integer division drops any partial day. A birth date later than now gives a negative
 		// count.
-		long diffD = diffMs / (1000*60*60*24);
-		
-		return diffD;
+		return diffMs / (1000*60*60*24);
 	}
 	
 	// Sine of the given cycle length, scaled to -100..100
 	private static float cycleValue(long interval, int cycle) {
-		double d_interval = (double) interval;
-		double d_cycle = (double) cycle;
-
 		// One full sine period per cycle length. For example, day 7 of a 28-day cycle is a quarter
 		// period, so the value is 100.
-		double angle = 2 * Math.PI * d_interval / d_cycle;
-		float r = (float) (Math.sin(angle) * 100.0);
-
-		return r;
+		double angle = 2 * Math.PI * interval / cycle;
+		return (float) (Math.sin(angle) * 100.0);
 	}
 	
 	// Maps -100..100 to a 0..100 bar score, truncating the fraction
@@ -320,12 +314,12 @@ public final class BioRhythmScreen implements Widget {
 		}
 	}
 
-	public final void onKey(int down, int key) {
+	public final void onKey(int keyCode, int gameAction) {
 		// Keys are ignored until the bar grow-in animation has finished.
 		if (this.countdown <= 0) {
 			// selectedDay runs 0..2, meaning yesterday, today and tomorrow. Both day counts move
 			// by one with it, so the cycles are recomputed for that day.
-			if (key == 5 && this.selectedDay < 2) {
+			if (gameAction == Canvas.RIGHT && this.selectedDay < 2) {
 				this.selectedDay++;
 				if (this.selectedDay == 2) {
 					this.todayImage = Toolkit.loadImage("/today.png", false);
@@ -336,7 +330,7 @@ public final class BioRhythmScreen implements Widget {
 				this.updateCycles();
 			}
 			
-			if (key == 2 && this.selectedDay > 0) {
+			if (gameAction == Canvas.LEFT && this.selectedDay > 0) {
 				this.selectedDay--;
 				if (this.selectedDay == 0) {
 					this.todayImage = Toolkit.loadImage("/today_r.png", false);
@@ -516,7 +510,7 @@ public final class BioRhythmScreen implements Widget {
 			}
 			
 			if (leftImage != null) {
-				g.drawImage(leftImage, 0 + this.bounceOffset, buttonY, Graphics.LEFT | Graphics.VCENTER);
+				g.drawImage(leftImage, this.bounceOffset, buttonY, Graphics.LEFT | Graphics.VCENTER);
 			}
 			
 			if (rightImage != null) {
