@@ -36,7 +36,7 @@ public final class DatePickerScreen implements Widget {
 	private int fieldWidth;
 	private int selectedField;
 	
-	public final void load(int x, int y, Node model, boolean reload) {
+	public final void load(int w, int h, Node model, boolean exclusive) {
 		this.menuId = Toolkit.getInt("sys.list.init", 0);
 		this.group = Toolkit.getAttribute(model, "group");
 		this.eyeImage = Toolkit.loadImage("/menu_eye.png", false);
@@ -44,7 +44,7 @@ public final class DatePickerScreen implements Widget {
 		
 		this.state = 0;
 		// Marks this date input group as set to 1 whenever the picker loads.
-		Toolkit.setValue("input." + this.group, "" + 1, true);
+		Toolkit.setValue("input." + this.group, "1", true);
 		
 		this.selectedField = 0;
 		this.day = Toolkit.getInt(this.group + ".day", 1);
@@ -74,7 +74,6 @@ public final class DatePickerScreen implements Widget {
 		this.textY = this.posY + this.eyeImage.getHeight() + Toolkit.getMargin();
 		// The field width is measured on sample text wide enough for a two-digit day and its dash.
 		this.fieldWidth = font.stringWidth("88 -");
-		int pickerWidth = font.stringWidth("8888888");
 		this.rowHeight = font.getHeight()+2;
 		
 		this.centerX = (this.posX + ((this.width) / 2));
@@ -100,9 +99,9 @@ public final class DatePickerScreen implements Widget {
 		g.drawString("" + this.year, this.yearX, this.textY, Graphics.TOP|Graphics.LEFT);
 		
 		if (this.selectedField == 0) {
-			int chY = dayX - g.getFont().stringWidth("1");
-			Toolkit.drawUpArrow(g, chY, this.textY - this.blinkCounter, Graphics.BOTTOM|Graphics.HCENTER);
-			Toolkit.drawDownArrow(g, chY, this.blinkCounter + this.textY + this.rowHeight, Graphics.TOP|Graphics.HCENTER);
+			int dayArrowX = dayX - g.getFont().stringWidth("1");
+			Toolkit.drawUpArrow(g, dayArrowX, this.textY - this.blinkCounter, Graphics.BOTTOM|Graphics.HCENTER);
+			Toolkit.drawDownArrow(g, dayArrowX, this.blinkCounter + this.textY + this.rowHeight, Graphics.TOP|Graphics.HCENTER);
 		}
 		
 		if (this.selectedField == 1) {
@@ -111,31 +110,31 @@ public final class DatePickerScreen implements Widget {
 		}
 		
 		if (this.selectedField == 2) {
-			int nuX = this.yearX + g.getFont().stringWidth("88");
-			Toolkit.drawUpArrow(g, nuX, this.textY - this.blinkCounter, Graphics.BOTTOM|Graphics.HCENTER);
-			Toolkit.drawDownArrow(g, nuX, this.blinkCounter + this.textY + this.rowHeight, Graphics.TOP|Graphics.HCENTER);
+			int yearArrowX = this.yearX + g.getFont().stringWidth("88");
+			Toolkit.drawUpArrow(g, yearArrowX, this.textY - this.blinkCounter, Graphics.BOTTOM|Graphics.HCENTER);
+			Toolkit.drawDownArrow(g, yearArrowX, this.blinkCounter + this.textY + this.rowHeight, Graphics.TOP|Graphics.HCENTER);
 		}
 	}
 	
-	public final void onKey(int down, int key) {
+	public final void onKey(int keyCode, int gameAction) {
 		// Keys act only while the menu hover matches the menu id read at load.
 		boolean isSelected = (Toolkit.getInt("sys.menu.hover", 0) == this.menuId);
 		if (isSelected) {
-			if (key == Canvas.RIGHT) {
+			if (gameAction == Canvas.RIGHT) {
 				this.selectedField++;
 				if (this.selectedField >= 3) {
 					this.selectedField = 0;
 				}
 			}
 			
-			if (key == Canvas.LEFT) {
+			if (gameAction == Canvas.LEFT) {
 				this.selectedField--;
 				if (this.selectedField < 0) {
 					this.selectedField = 2;
 				}
 			}
 			
-			if (key == Canvas.UP) {
+			if (gameAction == Canvas.UP) {
 				if (this.selectedField == 0) {
 					this.day++;
 					// Day wraps within 1..31 regardless of month, so impossible dates such as 31
@@ -162,7 +161,7 @@ public final class DatePickerScreen implements Widget {
 				}
 			}
 			
-			if (key == Canvas.DOWN) {
+			if (gameAction == Canvas.DOWN) {
 				if (this.selectedField == 0) {
 					this.day--;
 					if (this.day <= 0) {
@@ -187,7 +186,7 @@ public final class DatePickerScreen implements Widget {
 		}
 	}
 
-	public final void onPointerPressed(int down, int key) {
+	public final void onPointerPressed(int x, int y) {
 	}
 	
 	/**
