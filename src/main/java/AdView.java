@@ -30,7 +30,7 @@ public final class AdView implements a.a.a.a.b, Widget, Runnable
 	private static int requestCount = 1;
 	
 	//view opened when the ad request fails
-	private static int errorView = b.j;
+	private static int errorView = b.backView;
 	
 	//The thread used for loading ads
 	private Thread loaderThread;
@@ -68,7 +68,7 @@ public final class AdView implements a.a.a.a.b, Widget, Runnable
 		//the right soft key exits instead of opening a view
 		if (forceClick)
 		{
-			b.c(b.k);
+			b.c(b.noView);
 			String s = rightLabel;
 			if (s == null || s.length() == 0) s = b.h("sys.str.exit");
 			b.c(s);
@@ -76,7 +76,7 @@ public final class AdView implements a.a.a.a.b, Widget, Runnable
 		else
 		{
 			String rsk = rightLabel;
-			if (rightKeyView != b.k)
+			if (rightKeyView != b.noView)
 			{
 				if (rsk == null || rsk.length() == 0) rsk = b.h("sys.str.continue");
 				b.c(rightKeyView);
@@ -210,7 +210,7 @@ public final class AdView implements a.a.a.a.b, Widget, Runnable
 		//append all other parameters that are system related
 		//with each param starting with "&" and value has to be encoded
 			
-			String url = b.h("url.ad-server") + "?app=" + b.a_3 + "&hit=" + requestCount + "&adm="+(fullScreen?"f":"e");
+			String url = b.h("url.ad-server") + "?app=" + b.appId + "&hit=" + requestCount + "&adm="+(fullScreen?"f":"e");
 			
 			url += buildParam("uid", "sys.uid");
 			url += buildParam("aid", "sys.aid");
@@ -319,7 +319,7 @@ public final class AdView implements a.a.a.a.b, Widget, Runnable
 		{
 			if (!finished)
 			{
-				if (errorView != b.k)
+				if (errorView != b.noView)
 					b.a(errorView, false);
 				finished = true;
 			}
@@ -330,7 +330,7 @@ public final class AdView implements a.a.a.a.b, Widget, Runnable
 			//the image is not available, simply skip
 			if (!finished)
 			{
-				if (rightKeyView != b.k)
+				if (rightKeyView != b.noView)
 					b.a(rightKeyView, false);
 				finished = true;
 			}
@@ -380,7 +380,7 @@ public final class AdView implements a.a.a.a.b, Widget, Runnable
 		// An image that failed to load on the loader thread leaves to the error view here.
 		if (loadFailed)
 		{
-			if (errorView != b.k)
+			if (errorView != b.noView)
 				b.a(errorView, false);
 			finished = true;
 			return;
@@ -400,8 +400,8 @@ public final class AdView implements a.a.a.a.b, Widget, Runnable
 			//set the soft keys to display the countdown
 			long seconds = (duration - countdown) / 1000 + 1;
 			b.c(waitLabel + " [ " + seconds + " ]");
-			b.c(b.k);
-			countdown += b.i_2;
+			b.c(b.noView);
+			countdown += b.tickMillis;
 		}
 		
 		if (textView != null) textView.tick();
@@ -420,13 +420,13 @@ public final class AdView implements a.a.a.a.b, Widget, Runnable
 			//if it is currently counting down, ignore the right softkey
 			//check if the countdown is done
 			if (countdown == -1)
-			if (key == b.f) b.k();
+			if (key == b.rightSoftKey) b.k();
 		}
 		
 		if (loadFailed || noAdAvailable) return;
 		
 		//open the ad link on select or tap
-		if (key == b.e_2 || actionType == Canvas.FIRE)
+		if (key == b.leftSoftKey || actionType == Canvas.FIRE)
 		{
 			b.b(b.h("ad.url"));
 			

@@ -11,9 +11,9 @@ public class MIDletEntry extends b
 {
 	/**
 	 * Holds a view id that must be opened on the next switch instead of the requested one; equal
-	 * to k means nothing is pending.
+	 * to noView means nothing is pending.
 	 */
-	private int pendingView = k;
+	private int pendingView = noView;
 	
 	/**
 	 * Before switching views, copies the shared input fields into the profile being left, then
@@ -45,21 +45,21 @@ public class MIDletEntry extends b
 		defview = view;
 		// Second pass: the ad view has finished and asks for the next view, so the remembered main
 		// menu id is opened and the flag cleared.
-		if (pendingView != k)
+		if (pendingView != noView)
 		{
 			defview = pendingView;
-			pendingView = k;
+			pendingView = noView;
 		}
 		else
 		{
 			//reset
-			pendingView = k;
+			pendingView = noView;
 			
 			//check if it is the main menu view
 			if (view == a("view.main", 0)) pendingView = view;
 			
 			//if the flag is set, show the ad view first
-			if (pendingView != k)
+			if (pendingView != noView)
 			{
 				// The requested main menu id stays in pendingView, so the ad view is shown
 				// now and the main menu follows on the next call.

@@ -24,16 +24,16 @@ import engine.ui.core.base.Widget;
  */
 public abstract class b extends Toolkit {
 	/** No view. */
-	public static final int k = 0;
+	public static final int noView = 0;
 	/** The view AdView opens when its request fails; the engine reads it as the view before. */
-	public static int j = -1;
+	public static int backView = -1;
 	/** The key codes of the left and right soft keys. */
-	public static int e_2 = -6;
-	public static int f = -7;
+	public static int leftSoftKey = -6;
+	public static int rightSoftKey = -7;
 	/** Milliseconds between ticks. */
-	public static int i_2 = 100;
+	public static int tickMillis = 100;
 	/** The app's id, sent to the ad server. */
-	public static String a_3;
+	public static String appId;
 
 	static final Object lock = new Object();
 	private static b midlet;
@@ -59,7 +59,7 @@ public abstract class b extends Toolkit {
 			midlet = this;
 			values.clear();
 			images.clear();
-			current = previous = pending = startView = k;
+			current = previous = pending = startView = noView;
 			opening = busy = quit = editing = false;
 			items = new Widget[0];
 			itemRows = new int[0];
@@ -68,7 +68,7 @@ public abstract class b extends Toolkit {
 			layout = Node.read(resource("/layout.txt"));
 			for (int i = 0; i < layout.getChildCount(); i++)
 				setValue(layout.getChild(i).getAttribute("id"), "" + (i + 1), false);
-			a_3 = getString("app.id");
+			appId = getString("app.id");
 			byte[] saved = b("sys", 1);
 			firstStart = saved == null;
 			language(saved == null ? getString("sys.lang") : new String(saved));
@@ -155,7 +155,7 @@ public abstract class b extends Toolkit {
 	// ---- views
 
 	private static void open(int view) {
-		if (view == j) view = previous;
+		if (view == backView) view = previous;
 		if (view < 1 || view > layout.getChildCount()) return;
 		Node node = layout.getChild(view - 1);
 		if (node.getAttribute("quit") != null) {
@@ -167,9 +167,9 @@ public abstract class b extends Toolkit {
 		previous = current;
 		current = view;
 		setValue("sys.view", "" + view, false);
-		lskView = number(node.getAttribute("lsk"), k);
+		lskView = number(node.getAttribute("lsk"), noView);
 		lskLabel = text(node.getAttribute("lsk-label"));
-		rskView = number(node.getAttribute("rsk"), k);
+		rskView = number(node.getAttribute("rsk"), noView);
 		rskLabel = text(node.getAttribute("rsk-label"));
 		top = number(node.getAttribute("top"), 0);
 		int gap = number(node.getAttribute("gap"), 0);
@@ -205,9 +205,9 @@ public abstract class b extends Toolkit {
 		itemRows = new int[items.length];
 		for (int i = 0; i < items.length; i++) itemRows[i] = ((Integer) madeRows.elementAt(i)).intValue();
 		opening = false;
-		if (pending != k) {
+		if (pending != noView) {
 			int next = pending;
-			pending = k;
+			pending = noView;
 			open(next);
 		}
 	}
@@ -257,14 +257,14 @@ public abstract class b extends Toolkit {
 			if (!moves) for (int i = 0; i < shown.length; i++) shown[i].onKey(code, action);
 			if (quit || items != shown) return;
 			int hover = getInt("sys.menu.hover", 0);
-			if (code == e_2 || code == f) {
-				int view = code == e_2 ? lskView : rskView;
-				if (view != k) a(view, true);
+			if (code == leftSoftKey || code == rightSoftKey) {
+				int view = code == leftSoftKey ? lskView : rskView;
+				if (view != noView) a(view, true);
 			} else if (moves) hover(hover + (action == Canvas.UP ? -1 : 1));
 			else if (action == Canvas.FIRE && hover < rows.length) {
 				if (rows[hover].getAttribute("lang") != null) language(rows[hover].getAttribute("lang"));
 				if ("true".equals(rows[hover].getAttribute("edit"))) editing = !editing;
-				else if (rows[hover].getAttribute("view") != null) a(number(rows[hover].getAttribute("view"), k), true);
+				else if (rows[hover].getAttribute("view") != null) a(number(rows[hover].getAttribute("view"), noView), true);
 			}
 			canvas.repaint();
 		}
@@ -478,7 +478,7 @@ public abstract class b extends Toolkit {
 				tick();
 				repaint();
 				try {
-					Thread.sleep(i_2);
+					Thread.sleep(tickMillis);
 				} catch (InterruptedException e) {
 				}
 			}
